@@ -58,10 +58,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** The file key of page n: today's yyyyMMdd for 0, else the yyyyMM of the month n - 1 months back. */
+    /** The yyyyMMdd of the day n days back. */
     public String getPreviousDate(int n) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.MONTH, n == 0 ? 0 : 1 - n);
-        return new SimpleDateFormat(n == 0 ? "yyyyMMdd" : "yyyyMM", Locale.ENGLISH).format(calendar.getTime());
+        calendar.add(Calendar.DAY_OF_YEAR, -n);
+        return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(calendar.getTime());
     }
 }

@@ -14,12 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -168,6 +168,7 @@ public class PredictionsFragment extends Fragment {
                     e.printStackTrace();
                     isValid = false;
                 }
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -202,7 +203,7 @@ public class PredictionsFragment extends Fragment {
     private void requestData(String url) {
         mActivity.lastViewedUrl = url;
         ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.dialog);
-        progressDialog.setProgressStyle(android.R.style.Animation);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
         if(isNetworkAvailable()){
@@ -225,6 +226,7 @@ public class PredictionsFragment extends Fragment {
                 //Run when the request fails
                 @Override
                 public void onFailure( Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -246,6 +248,7 @@ public class PredictionsFragment extends Fragment {
                     try {
                         String jsonData = response.body().string();
                         Log.v(TAG, jsonData);
+                        if (getActivity() == null) return;
 
                         if (response.isSuccessful()) {
                             mListViewData = getAppDataDetails(jsonData);
@@ -272,13 +275,29 @@ public class PredictionsFragment extends Fragment {
                         }
                     } catch (IOException e) {
                         Log.e(TAG, "Exception caught: ", e);
+                        loadFailed(progressDialog);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSON exception caught: ", e);
+                        loadFailed(progressDialog);
                     }
 
                 }
             });
+        }else {
+            onItemsLoadComplete();
         }
+    }
+
+    private void loadFailed(ProgressDialog progressDialog) {
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                onItemsLoadComplete();
+                alertUserAboutError(true);
+            }
+        });
     }
 
     public void alertUserAboutError(boolean invalidResponse){
@@ -286,9 +305,9 @@ public class PredictionsFragment extends Fragment {
         InvalidResponse invalidResponseDialog = new InvalidResponse();
 
         if(invalidResponse) {
-            invalidResponseDialog.show(getActivity().getFragmentManager(), "error_dialog");
+            getActivity().getFragmentManager().beginTransaction().add(invalidResponseDialog, "error_dialog").commitAllowingStateLoss();
         }else {
-            dialog.show(getActivity().getFragmentManager(), "error_dialog");
+            getActivity().getFragmentManager().beginTransaction().add(dialog, "error_dialog").commitAllowingStateLoss();
         }
     }
 
@@ -299,13 +318,13 @@ public class PredictionsFragment extends Fragment {
         snack.setAction(getString(R.string.retry_button), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestData(MainActivity.baseUrl + mActivity.getPreviousDate(mActivity.previousValueCounter) + ".json");
+                requestData(mActivity.lastViewedUrl);
                 snack.dismiss();
             }
         });
 
         View snackBarView = snack.getView();
-        FrameLayout.LayoutParams params =(FrameLayout.LayoutParams)snackBarView.getLayoutParams();
+        CoordinatorLayout.LayoutParams params =(CoordinatorLayout.LayoutParams)snackBarView.getLayoutParams();
         params.gravity = Gravity.CENTER;
         snackBarView.setLayoutParams(params);
         TextView snackText = (TextView) snackBarView.findViewById(R.id.snackbar_text);
@@ -501,7 +520,7 @@ public class PredictionsFragment extends Fragment {
     void backPressed(){
         mEmptyText.setVisibility(View.GONE);
         mActivity.previousValueCounter--;
-        requestData(MainActivity.baseUrl + mActivity.getPreviousDate(mActivity.previousValueCounter) + ".json");
+        requestData(MainActivity.baseUrl + getPreviousMonth(mActivity.previousValueCounter) + ".json");
     }
 
     public void displayInterstitial(){

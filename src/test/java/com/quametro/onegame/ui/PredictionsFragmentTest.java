@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -47,12 +49,14 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class PredictionsFragmentTest {
@@ -61,6 +65,8 @@ public class PredictionsFragmentTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private String today;
     private String dayFile;
+    private volatile String failing;
+    private volatile long delay;
 
     @Before
     public void setUp() throws IOException {
@@ -77,8 +83,12 @@ public class PredictionsFragmentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request.getMethod() + " " + request.getPath());
-                String body = files.get(request.getPath());
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                String body = request.getMethod().equals("HEAD") && files.containsKey(request.getPath()) ? "" : files.get(request.getPath());
+                if (request.getPath().equals(failing) && request.getMethod().equals("GET")) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                }
+                return (body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body))
+                        .setHeadersDelay(delay, TimeUnit.MILLISECONDS);
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 8080);
@@ -206,9 +216,13 @@ public class PredictionsFragmentTest {
         files.put("/" + today + ".json", dayFile);
         files.put("/" + month + ".json", "[" + tip(month + "01", "Monthly", "12:00", "1-0", "1", true) + "]");
         files.put("/" + earlier + ".json", "[" + tip(earlier + "01", "Earlier", "12:00", "1-0", "1", true) + "]");
+        failing = "/" + month + ".json";
         MainActivity activity = start();
         waitFor(() -> rows(activity).toString().contains("Arsenal"));
         tapPreviousWhenServerHas(activity, month);
+        waitFor(() -> activity.findViewById(R.id.snackbar_action) != null);
+        failing = null;
+        activity.findViewById(R.id.snackbar_action).performClick();
         waitFor(() -> rows(activity).toString().contains("Monthly"));
         tapPreviousWhenServerHas(activity, earlier);
         waitFor(() -> rows(activity).toString().contains("Earlier"));
@@ -236,8 +250,17 @@ public class PredictionsFragmentTest {
         assertFalse(requests.toString(), requests.stream().anyMatch(request -> request.startsWith("GET")));
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        MainActivity notFound = start();
+        delay = 500;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().saveInstanceState(new Bundle());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity notFound = home.start().resume().get();
+        delay = 0;
         waitFor(() -> errorDialog(notFound) == InvalidResponse.class);
+        files.put("/" + today + ".json", "<html>");
+        MainActivity malformed = start();
+        waitFor(() -> errorDialog(malformed) == InvalidResponse.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 
         server.shutdown();
         MainActivity down = start();
@@ -251,6 +274,20 @@ public class PredictionsFragmentTest {
             retry.performClick();
         }
         waitFor(() -> errorDialog(down) == AlertDialogFragment.class);
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesArriveCrashesNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        files.put("/" + today + ".json", dayFile);
+        files.put("/notice.html", "<p>Notice</p>");
+        delay = 500;
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(1500);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertTrue(requests.toString(), requests.contains("GET /" + today + ".json") && requests.contains("HEAD /notice.html"));
+        assertEquals(List.of(), crashes);
     }
 
     @Test
