@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quametro.onegame.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         remainingDays = preferences.getInt("KEY_REMAINNG_DAYS", remainingDays);
 
         baseUrl = getString(R.string.base_url);
-        todayTips = baseUrl + getPreviousDate(0) + ".json";
+        todayTips = baseUrl + new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()) + ".json";
         noticeUrl = baseUrl + "notice.html";
         noticeUrlVIP = baseUrl + "notice_vip.html";
 
@@ -56,12 +56,5 @@ public class MainActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, PredictionsFragment.newInstance()).commit();
         }
-    }
-
-    /** The yyyyMMdd of the day n days back. */
-    public String getPreviousDate(int n) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_YEAR, -n);
-        return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(calendar.getTime());
     }
 }
