@@ -81,17 +81,17 @@ public class PredictionsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_predictions, container, false);
         mUserEmailFetcher = new UserEmailFetcher(getActivity());
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
-        mEmptyText = (TextView) view.findViewById(R.id.empty_view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        previousButton = (Button) view.findViewById(R.id.previousButton);
+        mRecyclerView = view.findViewById(R.id.recycleView);
+        mEmptyText = view.findViewById(R.id.empty_view);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
+        previousButton = view.findViewById(R.id.previousButton);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
         requestData(MainActivity.todayTips);
         isUrlValid();
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setVisibility(MainActivity.hasActiveSubscription || MainActivity.ravePaymentStatus ? View.GONE : View.VISIBLE);
@@ -327,7 +327,7 @@ public class PredictionsFragment extends Fragment {
         CoordinatorLayout.LayoutParams params =(CoordinatorLayout.LayoutParams)snackBarView.getLayoutParams();
         params.gravity = Gravity.CENTER;
         snackBarView.setLayoutParams(params);
-        TextView snackText = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+        TextView snackText = snackBarView.findViewById(R.id.snackbar_text);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             snackText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
