@@ -394,8 +394,7 @@ public class PredictionsFragment extends Fragment {
         JSONArray responses = new JSONArray(jsonData);
         final int count = responses.length();
         String tipsDay = getPreviousDate(0);
-        ListViewData[] listViewData = new ListViewData[count];
-        ArrayList dataList = new ArrayList<ListViewData>();
+        ArrayList<ListViewData> dataList = new ArrayList<>();
 
         for (int i = 0; i<count; i++){
             JSONObject eachViewData = responses.getJSONObject(i);
@@ -423,12 +422,11 @@ public class PredictionsFragment extends Fragment {
                     MainActivity.todaysTipsAreAvailable = true;
                 }
 
-                listViewData[i] = listData;
                 dataList.add(listData);
             }
         }
 
-        return (ListViewData[]) dataList.toArray(new ListViewData[0]);
+        return dataList.toArray(new ListViewData[0]);
     }
 
     public String formatDate(String d){
