@@ -69,8 +69,7 @@ public class PredictionsFragment extends Fragment {
     private Toast backToast;
 
     public static PredictionsFragment newInstance() {
-        PredictionsFragment fragment = new PredictionsFragment();
-        return fragment;
+        return new PredictionsFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -433,8 +432,7 @@ public class PredictionsFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd.MM.yyyy", Locale.getDefault());
         calendar.set(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(4, 6)) -1, Integer.parseInt(d.substring(6, 8)));
-        String formattedDate = dateFormat.format(new Date(calendar.getTimeInMillis()));
-        return formattedDate;
+        return dateFormat.format(new Date(calendar.getTimeInMillis()));
     }
 
     public String normalizedTime(String time) {
@@ -459,28 +457,20 @@ public class PredictionsFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
         calendar.add(Calendar.DAY_OF_YEAR, -n);
-        SimpleDateFormat zoneFormat = new SimpleDateFormat("Z", Locale.ENGLISH);
-        String GmtOffset = zoneFormat.format(System.currentTimeMillis());
-        String formattedDate = dateFormat.format(new Date(calendar.getTimeInMillis()));
-        return formattedDate;
+        return dateFormat.format(new Date(calendar.getTimeInMillis()));
     }
 
     public String getPreviousMonth(int n){
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMM", Locale.ENGLISH);
         calendar.add(Calendar.MONTH, -n + 1);
-        String formattedDate = dateFormat.format(new Date(calendar.getTimeInMillis()));
-        return formattedDate;
+        return dateFormat.format(new Date(calendar.getTimeInMillis()));
     }
 
     public String todayUrl(){
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-        calendar.add(Calendar.DAY_OF_YEAR, 0);
-        SimpleDateFormat zoneFormat = new SimpleDateFormat("Z", Locale.ENGLISH);
-        String GmtOffset = zoneFormat.format(System.currentTimeMillis());
-        String formattedDate = dateFormat.format(new Date(calendar.getTimeInMillis()));
-        return formattedDate;
+        return dateFormat.format(new Date(calendar.getTimeInMillis()));
     }
 
     @Override
