@@ -8,10 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quametro.onegame.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 public class MainActivity extends AppCompatActivity {
     public static String baseUrl;
     public static String todayTips;
@@ -47,14 +43,15 @@ public class MainActivity extends AppCompatActivity {
         remainingDays = preferences.getInt("KEY_REMAINNG_DAYS", remainingDays);
 
         baseUrl = getString(R.string.base_url);
-        todayTips = baseUrl + new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()) + ".json";
+        PredictionsFragment fragment = PredictionsFragment.newInstance();
+        todayTips = baseUrl + fragment.todayUrl() + ".json";
         noticeUrl = baseUrl + "notice.html";
         noticeUrlVIP = baseUrl + "notice_vip.html";
 
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, PredictionsFragment.newInstance()).commit();
+                    .add(R.id.container, fragment).commit();
         }
     }
 }
