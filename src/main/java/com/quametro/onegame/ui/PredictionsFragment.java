@@ -261,16 +261,7 @@ public class PredictionsFragment extends Fragment {
                                 }
                             });
                         } else {
-                            progressDialog.dismiss();
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if(mSwipeRefreshLayout.isRefreshing()){
-                                        mSwipeRefreshLayout.setRefreshing(false);
-                                    }
-                                    alertUserAboutError(true);
-                                }
-                            });
+                            loadFailed(progressDialog);
                         }
                     } catch (IOException e) {
                         Log.e(TAG, "Exception caught: ", e);
